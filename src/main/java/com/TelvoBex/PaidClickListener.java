@@ -1,0 +1,20 @@
+package com.TelvoBex;
+
+import android.content.DialogInterface;
+
+final class PaidClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+    final CollationGameView view;
+
+    PaidClickListener(CollationGameView collationgameview)
+    {
+        view = collationgameview;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        view.activity.buyFullVersion();
+    }
+}

@@ -1,0 +1,49 @@
+package com.zalnoren;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+
+public final class MemoryInfoUtil {
+   /**
+    * Reads the first line of /proc/meminfo, taken as a label followed by a value in kB, and
+    * returns it in bytes; it returns 0 on an I/O error.
+    */
+   public static long readTotalMemory() {
+      long totalBytes = 0L;
+
+      try {
+         FileReader fileReader = new FileReader("/proc/meminfo");
+         BufferedReader reader = new BufferedReader(fileReader, 8192);
+         String meminfo = reader.readLine();
+         String[] parts = meminfo.split("\\s+");
+         Integer kb = Integer.valueOf(parts[1]);
+         // The multiply happens in int before widening, so any value above 2097151 kB overflows.
+         totalBytes = (long)(kb.intValue() * 1024);
+         reader.close();
+      } catch (IOException e) {
+         ;
+      }
+
+      return totalBytes;
+   }
+
+   public static long getAvailableMemory(Context context) {
+      // "activity" is the value of Context.ACTIVITY_SERVICE.
+      ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+      ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+      activityManager.getMemoryInfo(info);
+      return info.availMem;
+   }
+
+   public static long getMemoryThreshold(Context c) {
+      ActivityManager activityManager = (ActivityManager)c.getSystemService("activity");
+      ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+      activityManager.getMemoryInfo(info);
+      // threshold is the available-memory level below which the system treats memory as low.
+      return info.threshold;
+   }
+}

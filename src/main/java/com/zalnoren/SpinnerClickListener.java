@@ -1,0 +1,21 @@
+package com.zalnoren;
+
+import android.view.View;
+
+/**
+ * Sends the gallery's selected item, as text, to the owner activity's onSelect.
+ */
+final class SpinnerClickListener implements View.OnClickListener {
+   final GalleryController owner;
+
+   SpinnerClickListener(GalleryController controller) {
+      this.owner = controller;
+   }
+
+   @Override
+   public final void onClick(View v) {
+      // String.valueOf turns a null selection into the text "null" instead of throwing.
+      String id = String.valueOf(this.owner.gallery.getSelectedItem());
+      this.owner.activity.onSelect(id);
+   }
+}
