@@ -121,7 +121,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 		int i_GetConsumerIndex=0;
 		int i_GetFactoryIndex=0;
 		int consumerCoreCount = 1; //处理中心数量
-		boolean isRuning = true;//是否运行
+		boolean running = true;//是否运行
 		
 		
 		OverlayGroup mainGroup = new OverlayGroup();//根菜单	
@@ -329,7 +329,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 			}
 						
 			
-			FileUtil.createDirectory("DCIM/longExpsureCamera");			
+			FileUtil.isExternalDirWritable("DCIM/longExpsureCamera");			
 			// The file name has second resolution, so two saves within the same second write to
 			// the same file.
 			Time t=new Time();
@@ -693,7 +693,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 				} 		
 				else if (sa[1].equalsIgnoreCase("Watch")) //浏览图片
 				{
-					activity.openGallery(0);
+					activity.setState(TelvoBexActivity.PICTURE_FORM);
 				} 
 			}
 			else if(sa[0].equalsIgnoreCase("Memu"))//顶级菜单 
@@ -752,7 +752,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 				previewBitmap=Bitmap.createBitmap(picW,picH, Bitmap.Config.ARGB_8888);				
 				layoutPreview(picW,picH);				
 				camera.startPreview();				
-				activity.onPreviewSizeChanged(width,high);
+				activity.resizeSurface(width,high);
 				
 				selectGroup(preSolGroup);				
 				state=7;
@@ -970,7 +970,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 			Sign=getSignature();
 			IIS(b,Sign.length());
 			
-		    String packageName=activity.getIdentityString();
+		    String packageName=activity.getDeviceId2();
 			IM(packageName.getBytes(),packageName.length());
 			
 			SharedPreferences settings2 = activity.getSharedPreferences("Setting.pref", 0);
@@ -995,7 +995,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 			int lock=GetLock();
 			if(lock==0)
 			{
-				activity.onTrialVersion();
+				activity.restorePurchases();
 			}			
 			if(Resolution==true)
 			{
@@ -1304,6 +1304,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 			saveGroup.children.add(saveHighButton);			
 		
 			buyButton.configure("",30, "Show,Buy",  viewWidth*7/8-buttonHeight/2, viewHeight-buttonHeight*2, buttonHeight, buttonHeight, buyBitmap);				
+			buyButton.listener = this;
 			saveGroup.children.add(buyButton);		
 			
 			
@@ -1416,7 +1417,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 			InitBuffer(i_PicWidth,i_PicHeight);	//初始化图片缓冲区		
 			previewBitmap=Bitmap.createBitmap(i_PicWidth,i_PicHeight, Bitmap.Config.ARGB_8888);
 			layoutPreview(i_PicWidth,i_PicHeight);			
-			activity.onPreviewSizeChanged(picW,picH);			
+			activity.resizeSurface(picW,picH);			
 			
 			
 			state = 0;//默认状态 
@@ -1657,7 +1658,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 			// The loop ticks about every 15 ms. Preview, processing and color-tuning states redraw
 			// every tick. States 1, 2, 3, 4 and 9 redraw only every 50 ticks, roughly 0.75 s, and
 			// refresh the progress then.
-			while (isRuning) 
+			while (running) 
 			{				
 				try 
 				{

@@ -182,7 +182,7 @@ public class TelvoBexActivity extends Activity
         if (awaitingPurchase || showingPicture)
         {
             gameView.openCamera(surfaceHolder);
-            gameView.startPreview(gameView.previewWidth, gameView.previewHeight);
+            gameView.startPreview(gameView.picW, gameView.picH);
 
             awaitingPurchase = false;
             showingPicture = false;

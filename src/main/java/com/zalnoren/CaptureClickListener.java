@@ -14,7 +14,7 @@ final class CaptureClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// Takes a shot with argument -1, used as the gallery's capture action.
-		controller.activity.capture(-1);
+		// State -1 is the camera's main form: the gallery's capture action returns to the camera.
+		controller.activity.setState(-1);
 	}
 }

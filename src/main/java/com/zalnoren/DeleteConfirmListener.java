@@ -22,7 +22,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener
 		String filename = String.valueOf(controller.gallery.getSelectedItem());
 		File file = new File(filename);
 		file.delete();
-		controller.gallery.setAdapter(new PhotoAdapter(controller.activity, controller.activity.photoDirectory, controller.activity.photoExtension));
+		controller.gallery.setAdapter(new PhotoAdapter(controller.activity, controller.activity.screenWidth, controller.activity.screenHeight));
 		// Selects the entry before the deleted one; for position 0 this is -1.
 		controller.gallery.setSelection(position - 1);
 	}

@@ -29,6 +29,6 @@ public final class GalleryController
 		button = (Button) activity.findViewById(R.id.button2);
 		button.setOnClickListener(new DeleteClickListener(this));
 		gallery = (Gallery)activity.findViewById(R.id.gallery1);
-		gallery.setAdapter(new PhotoAdapter(activity, activity.photoDirectory, activity.photoExtension));
+		gallery.setAdapter(new PhotoAdapter(activity, activity.screenWidth, activity.screenHeight));
 	}
 }

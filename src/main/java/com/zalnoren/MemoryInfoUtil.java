@@ -21,8 +21,8 @@ public final class MemoryInfoUtil {
          String meminfo = reader.readLine();
          String[] parts = meminfo.split("\\s+");
          Integer kb = Integer.valueOf(parts[1]);
-         // The multiply happens in int before widening, so any value above 2097151 kB overflows.
-         totalBytes = (long)(kb.intValue() * 1024);
+         // Widened before the multiply, so totals above 2 GB stay right.
+         totalBytes = (long)kb.intValue() * 1024L;
          reader.close();
       } catch (IOException e) {
          ;

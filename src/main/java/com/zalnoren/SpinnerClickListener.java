@@ -16,6 +16,6 @@ final class SpinnerClickListener implements View.OnClickListener {
    public final void onClick(View v) {
       // String.valueOf turns a null selection into the text "null" instead of throwing.
       String id = String.valueOf(this.owner.gallery.getSelectedItem());
-      this.owner.activity.onSelect(id);
+      this.owner.activity.sharePicture(id);
    }
 }

@@ -1,0 +1,6 @@
+package com.vending.billing;
+
+public final class BillingConsts
+{
+    public static final long INVALID_REQUEST_ID = -1;
+}
