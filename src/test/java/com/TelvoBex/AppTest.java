@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -52,10 +53,11 @@ public abstract class AppTest
         return RuntimeEnvironment.getApplication().getSharedPreferences("Setting.pref", 0);
     }
 
+    /** Ends the activity as Android does when it leaves; its threads stop. */
     @After
     public void stopApp()
     {
-        if (view != null)
+        if (host != null)
         {
             view.running = false;
             view.consumerTask.running = false;
@@ -63,9 +65,18 @@ public abstract class AppTest
             {
                 task.running = false;
             }
+            host.controller.pause().stop().destroy();
+            host = null;
         }
         MarketStandIn.reset();
         CameraStandIn.focusSucceeds = true;
+    }
+
+    /** Leaves the activity and starts it again. */
+    void restart() throws Exception
+    {
+        stopApp();
+        start();
     }
 
     void touch(int action, float x, float y)
@@ -125,8 +136,26 @@ public abstract class AppTest
 
     void back()
     {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         host.idle();
+    }
+
+    /** A bulb shot of the given number of frames, ended by a touch; returns the first frame's number. */
+    int bulbShot(int frames) throws Exception
+    {
+        tap("Shoot,ShootTime");
+        tap("ShootTime,B");
+        tap("Shoot,Shoot");
+        assertEquals(1, view.state);
+        int first = CameraStandIn.latest.frameNumber;
+        for (int i = 0; i < frames; i++)
+        {
+            assertTrue(host.frame());
+        }
+        tapAt(10, 400);
+        await("colour tuning opens", () -> view.state == 8, 10000);
+        return first;
     }
 
     void await(String what, java.util.function.BooleanSupplier done, long timeoutMillis) throws InterruptedException

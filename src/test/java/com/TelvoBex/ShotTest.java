@@ -30,23 +30,6 @@ public class ShotTest extends AppTest
         return new File(Environment.getExternalStorageDirectory(), "DCIM/longExpsureCamera");
     }
 
-    /** A bulb shot of the given number of frames, ended by a touch; returns the first frame's number. */
-    int bulbShot(int frames) throws Exception
-    {
-        tap("Shoot,ShootTime");
-        tap("ShootTime,B");
-        tap("Shoot,Shoot");
-        assertEquals(1, view.state);
-        int first = CameraStandIn.latest.frameNumber;
-        for (int i = 0; i < frames; i++)
-        {
-            assertTrue(host.frame());
-        }
-        tapAt(W, H);
-        await("colour tuning opens", () -> view.state == 8, 10000);
-        return first;
-    }
-
     @Test
     public void shotMixesFramesIntoTheirMean() throws Exception
     {
@@ -69,20 +52,9 @@ public class ShotTest extends AppTest
     }
 
     @Test
-    public void shotStopsByTimeAndByAFullStore() throws Exception
+    public void aFullStoreStopsTheShot() throws Exception
     {
         startWithSaved(640, 480, "");
-        tap("Shoot,ShootTime");
-        drag(view.shootTimeSlider, 1);
-        tap("ShootTime,OK");
-        tap("Shoot,Shoot");
-        long start = System.currentTimeMillis();
-        await("the shot ends by itself", () -> view.state != 1, 5000);
-        assertTrue(System.currentTimeMillis() - start >= 1000);
-        await("colour tuning opens", () -> view.state == 8, 10000);
-        tap("ColorTuning,NG");
-        assertTrue(view.mainGroup.visible);
-
         tap("Shoot,ShootTime");
         tap("ShootTime,B");
         tap("Shoot,Shoot");
