@@ -71,4 +71,16 @@ public class GalleryTest extends AppTest
         assertTrue(view.running);
         assertTrue(view.mainGroup.visible);
     }
+
+    @Test
+    public void backKeyLeavesTheGalleryForTheCamera() throws Exception
+    {
+        startWithSaved(640, 480, "");
+        tap("Shoot,Watch");
+        assertTrue(activity.showingPicture);
+        back();
+        assertTrue(CameraStandIn.latest.isPreviewing());
+        assertFalse(activity.showingPicture);
+        assertTrue(view.mainGroup.visible);
+    }
 }
