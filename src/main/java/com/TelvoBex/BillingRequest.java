@@ -9,12 +9,10 @@ import com.vending.billing.ResponseCode;
 abstract class BillingRequest
 {
     final BillingService billingService;
-    final int startId;
 
     BillingRequest(BillingService service, int startId)
     {
         billingService = service;
-        this.startId = startId;
     }
 
     // Sends the request and returns the Market's request id (or BillingConsts.INVALID_REQUEST_ID).

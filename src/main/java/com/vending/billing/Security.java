@@ -16,14 +16,12 @@ public final class Security
     public static final class VerifiedPurchase
     {
         public final String notificationId;
-        public final String orderId;
         public final String productId;
         public final PurchaseState purchaseState;
 
-        VerifiedPurchase(String notificationId, String orderId, String productId, PurchaseState purchaseState)
+        VerifiedPurchase(String notificationId, String productId, PurchaseState purchaseState)
         {
             this.notificationId = notificationId;
-            this.orderId = orderId;
             this.productId = productId;
             this.purchaseState = purchaseState;
         }
@@ -62,7 +60,7 @@ public final class Security
             {
                 JSONObject order = orders.getJSONObject(i);
                 purchases.add(new VerifiedPurchase(order.has("notificationId") ? order.getString("notificationId") : null,
-                        order.optString("orderId", ""), order.getString("productId"),
+                        order.getString("productId"),
                         PurchaseState.valueOf(order.getInt("purchaseState"))));
             }
             return purchases;
