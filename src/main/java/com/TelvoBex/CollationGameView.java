@@ -1491,7 +1491,6 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 		{
 			// Both ring indices are reset to 0 before state 1 is visible to the callback thread
 			// through run. Consumption restarts from an empty ring.
-			state = 1;
 			countdownLabel.title="0";
 			countdownBar.setFractionAndText(1, String.valueOf(picMaxCount)+"/"+String.valueOf(picMaxCount));
 			postInvalidate();				
@@ -1499,6 +1498,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 			SetConsumerIndex(0);
 			consumerStarted = false;
 			stateStartTime = System.currentTimeMillis();			
+			state = 1;
 			selectGroup(progressGroup);
 			statusOverlay.visible = false;//等待消耗完才显示				
 		}

@@ -29,6 +29,7 @@ public final class CpuCounter
          Scanner scanner = new Scanner(stream);
          // Joins lines with no separator; only emptiness of the result is used.
          for (; scanner.hasNextLine(); stringbuilder.append(scanner.nextLine()));
+         scanner.close();
          return stringbuilder.toString();
 	}
 	
@@ -51,11 +52,13 @@ public final class CpuCounter
 	{
 		try {
             // Reads the file through a cat process rather than opening it directly.
-            String s = readStream((new ProcessBuilder(
+            Process process = (new ProcessBuilder(
                     new String[] {
                             "/system/bin/cat", path
                     }
-            )).start().getInputStream());
+            )).start();
+            String s = readStream(process.getInputStream());
+            process.destroy();
             return s;
         }
         catch (Exception exception)

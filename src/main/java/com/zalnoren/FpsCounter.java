@@ -8,7 +8,7 @@ public final class FpsCounter
 
 	public FpsCounter()
 	{
-		oldTime = 0;
+		oldTime = System.currentTimeMillis();
 		updates = 0;
 		fps = 0;
 	}

@@ -34,7 +34,7 @@ public final class PhotoAdapter extends BaseAdapter {
       File dir = new File(Environment.getExternalStorageDirectory() + "/DCIM/longExpsureCamera");
       if(!dir.exists()) {
          // mkdir creates only the last folder and its result is ignored, so listFiles may still
-         // return null.
+         // return null; the list is then empty.
          dir.mkdir();
       }
       // List available JPG files.
@@ -43,7 +43,7 @@ public final class PhotoAdapter extends BaseAdapter {
       File[] f = dir.listFiles(jpgFilter);
       this.files = new ArrayList();
 
-      for(int i = 0; i < f.length; ++i) {
+      for(int i = 0; f != null && i < f.length; ++i) {
          this.files.add(f[i]);
       }
 
@@ -84,7 +84,7 @@ public final class PhotoAdapter extends BaseAdapter {
 
       imageView.setImageBitmap(bitmap);
       // An image exactly 400 px wide is shown unscaled; any other width is scaled to fit the cell.
-      if(bitmap.getWidth() == 400) {
+      if(bitmap != null && bitmap.getWidth() == 400) {
          imageView.setScaleType(ImageView.ScaleType.CENTER);
       } else {
          imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -129,11 +129,10 @@ public final class RippleAnimationView extends GuiElement
 		if (visible && speed != 0.0f)
 		{
 
+			// Every blade takes blade 0's angle plus speed, so all blades stay at the same angle.
+			float f = blades[0].angle + speed;
 			for (int i = 0; i < 8; i++)
 			{
-				// Every blade takes blade 0's angle plus speed, so all blades stay at the same
-				// angle.
-				float f = blades[0].angle + speed;
 				if (f >= 90f)
 					blades[i].setAngle(90);
 				else
@@ -156,7 +155,7 @@ public final class RippleAnimationView extends GuiElement
 					blades[i].setAngle(20);
 				speed = 0.0f;
 				listener.onClosed();
-				collapsed = false;
+				collapsed = true;
 			}
 
 			// Each blade is clipped against the next, wrapping from 7 back to 0; run after the

@@ -57,20 +57,25 @@ public final class ThumbnailView extends Widget {
             bmOptions.inSampleSize = w / this.sizeX;
             bmOptions.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(file.toString(), bmOptions);
-            Rect srcRect = new Rect();
-            Rect dstRect = new Rect();
-            srcRect.left = 0;
-            srcRect.right = bitmap.getWidth();
-            srcRect.top = 0;
-            srcRect.bottom = bitmap.getHeight();
-            // The image is centred on the canvas width but on sizeX / 2 vertically, inside the
-            // square part above the white strip.
-            dstRect.left = this.srcRect.centerX() - bitmap.getWidth() / 2;
-            dstRect.right = this.srcRect.centerX() + bitmap.getWidth() / 2;
-            dstRect.top = this.sizeX / 2 - bitmap.getHeight() / 2;
-            dstRect.bottom = this.sizeX / 2 + bitmap.getHeight() / 2;
-            c.drawColor(-1);
-            c.drawBitmap(bitmap, srcRect, dstRect, (Paint) null);
+            if(bitmap == null) {
+                // A picture that does not decode leaves the area black, as with no file.
+                c.drawColor(-16777216);
+            } else {
+                Rect srcRect = new Rect();
+                Rect dstRect = new Rect();
+                srcRect.left = 0;
+                srcRect.right = bitmap.getWidth();
+                srcRect.top = 0;
+                srcRect.bottom = bitmap.getHeight();
+                // The image is centred on the canvas width but on sizeX / 2 vertically, inside the
+                // square part above the white strip.
+                dstRect.left = this.srcRect.centerX() - bitmap.getWidth() / 2;
+                dstRect.right = this.srcRect.centerX() + bitmap.getWidth() / 2;
+                dstRect.top = this.sizeX / 2 - bitmap.getHeight() / 2;
+                dstRect.bottom = this.sizeX / 2 + bitmap.getHeight() / 2;
+                c.drawColor(-1);
+                c.drawBitmap(bitmap, srcRect, dstRect, (Paint) null);
+            }
         }
         else {
             // With no file the area is black, so the frame sits around an empty picture.

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,6 +71,29 @@ public class GalleryTest extends AppTest
         assertTrue(CameraStandIn.latest.isPreviewing());
         assertTrue(view.running);
         assertTrue(view.mainGroup.visible);
+    }
+
+    @Test
+    public void galleryShowsAPictureThatDoesNotDecodeAndOpensWithoutItsFolder() throws Exception
+    {
+        picture("Pic_1.jpg", 1000000000000L);
+        File broken = new File(ShotTest.photoDir(), "Pic_2.jpg");
+        Files.write(broken.toPath(), new byte[] { 1, 2, 3 });
+        startWithSaved(640, 480, "");
+        tap("Shoot,Watch");
+        Gallery gallery = activity.findViewById(R.id.gallery1);
+        assertEquals(broken, gallery.getAdapter().getItem(0));
+        assertTrue(gallery.getChildCount() > 0);
+        back();
+
+        for (File file : ShotTest.photoDir().listFiles())
+        {
+            file.delete();
+        }
+        ShotTest.photoDir().delete();
+        ShotTest.photoDir().getParentFile().delete();
+        tap("Shoot,Watch");
+        assertEquals(0, ((Gallery) activity.findViewById(R.id.gallery1)).getAdapter().getCount());
     }
 
     @Test
