@@ -14,7 +14,7 @@ public final class CpuCounter
 		int num = 1;
 		for(int i = 1; i < 33; i++)
 		{
-			String path = "/sys/devices/system/cpu/cpu" + String.valueOf(i) + "/online";
+			String path = "/sys/devices/system/cpu/cpu" + i + "/online";
 			if (isCpuOnline(path))
 				num++;
 			else
@@ -28,35 +28,26 @@ public final class CpuCounter
 		 StringBuilder stringbuilder = new StringBuilder();
          Scanner scanner = new Scanner(stream);
          // Joins lines with no separator; only emptiness of the result is used.
-         for (; scanner.hasNextLine(); stringbuilder.append(scanner.nextLine()));
+         while (scanner.hasNextLine())
+             stringbuilder.append(scanner.nextLine());
          scanner.close();
          return stringbuilder.toString();
 	}
 	
 	private static boolean isCpuOnline(String path)
 	{
-		boolean flag = false;
         try
         {
              // Any failure to run cat or read its output counts as offline.
-             String s = readFile(path);
-             flag = false;
-             if (s.length() > 0)
-                 flag = true;
+             return readFile(path).length() > 0;
         } catch (Exception e) { return false; }
-       
-        return flag;
 	}
 	
 	private static String readFile(String path) throws Exception
 	{
 		try {
             // Reads the file through a cat process rather than opening it directly.
-            Process process = (new ProcessBuilder(
-                    new String[] {
-                            "/system/bin/cat", path
-                    }
-            )).start();
+            Process process = new ProcessBuilder("/system/bin/cat", path).start();
             String s = readStream(process.getInputStream());
             process.destroy();
             return s;

@@ -1,6 +1,7 @@
 package com.zalnoren;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 
@@ -31,8 +32,8 @@ public final class FocusMarker extends Widget {
       this.sizeX = markerSize;
       // targetSize is a half-size, 5 px more than the bracket arm length sizeX, leaving a gap of
       // at least 10 px between opposite arms.
-      this.targetSize = (float)(markerSize + 5);
-      this.color = -1;
+      this.targetSize = markerSize + 5;
+      this.color = Color.WHITE;
       this.paint.setStrokeWidth(2.0F);
       this.paint.setColor(this.color);
       this.reset();
@@ -43,32 +44,27 @@ public final class FocusMarker extends Widget {
       if(this.visible) {
          // currentSize is the half-width of the square; each corner draws two arms sizeX long
          // pointing inwards.
-         int left = (int)((float)this.posX - this.currentSize);
-         int top = (int)((float)this.posY - this.currentSize);
-         c.drawLine((float)left, (float)top, (float)(left + this.sizeX), (float)top, this.paint);
-         c.drawLine((float)left, (float)top, (float)left, (float)(top + this.sizeX), this.paint);
-         int right = (int)((float)this.posX + this.currentSize);
-         top = (int)((float)this.posY - this.currentSize);
-         c.drawLine((float)right, (float)top, (float)(right - this.sizeX), (float)top, this.paint);
-         c.drawLine((float)right, (float)top, (float)right, (float)(top + this.sizeX), this.paint);
-         left = (int)((float)this.posX - this.currentSize);
-         int bottom = (int)((float)this.posY + this.currentSize);
-         c.drawLine((float)left, (float)bottom, (float)(left + this.sizeX), (float)bottom, this.paint);
-         c.drawLine((float)left, (float)bottom, (float)left, (float)(bottom - this.sizeX), this.paint);
-         right = (int)((float)this.posX + this.currentSize);
-         bottom = (int)((float)this.posY + this.currentSize);
-         c.drawLine((float)right, (float)bottom, (float)(right - this.sizeX), (float)bottom, this.paint);
-         c.drawLine((float)right, (float)bottom, (float)right, (float)(bottom - this.sizeX), this.paint);
+         int left = (int)(this.posX - this.currentSize);
+         int top = (int)(this.posY - this.currentSize);
+         c.drawLine(left, top, left + this.sizeX, top, this.paint);
+         c.drawLine(left, top, left, top + this.sizeX, this.paint);
+         int right = (int)(this.posX + this.currentSize);
+         c.drawLine(right, top, right - this.sizeX, top, this.paint);
+         c.drawLine(right, top, right, top + this.sizeX, this.paint);
+         int bottom = (int)(this.posY + this.currentSize);
+         c.drawLine(left, bottom, left + this.sizeX, bottom, this.paint);
+         c.drawLine(left, bottom, left, bottom - this.sizeX, this.paint);
+         c.drawLine(right, bottom, right - this.sizeX, bottom, this.paint);
+         c.drawLine(right, bottom, right, bottom - this.sizeX, this.paint);
       }
 
    }
 
    public final void setResult(boolean success) {
       if(success) {
-         // -16711936 is opaque green and -65536 opaque red.
-         this.paint.setColor(-16711936);
+         this.paint.setColor(Color.GREEN);
       } else {
-         this.paint.setColor(-65536);
+         this.paint.setColor(Color.RED);
       }
 
       this.finished = true;
@@ -87,10 +83,8 @@ public final class FocusMarker extends Widget {
          // Each update closes one sixth of the remaining gap: from 250 towards 55 the first step
          // gives 217.5.
          this.currentSize += (this.targetSize - this.currentSize) / 6.0F;
-         long e = System.currentTimeMillis() - this.startTime;
          // Without a result, the marker hides after 10 s.
-         boolean timedOut = e > 10000L;
-         if(timedOut && !this.finished) {
+         if(System.currentTimeMillis() - this.startTime > 10000L && !this.finished) {
             this.visible = false;
          }
 

@@ -2,6 +2,7 @@ package com.zalnoren;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -39,16 +40,16 @@ public final class ImageButtonView extends Widget {
             // A pressed button draws into expandedBounds, so the icon grows about the same centre
             // while the finger is down.
             if(!this.pressed) {
-               c.drawBitmap(this.icon, this.sourceRect, this.bounds, (Paint)null);
+               c.drawBitmap(this.icon, this.sourceRect, this.bounds, null);
             } else {
-               c.drawBitmap(this.icon, this.sourceRect, this.expandedBounds, (Paint)null);
+               c.drawBitmap(this.icon, this.sourceRect, this.expandedBounds, null);
             }
          }
 
          // badge is never assigned here, so showBadge must only be set once badge and
          // badgeSourceRect are filled.
          if(this.showBadge) {
-            c.drawBitmap(this.badge, this.badgeSourceRect, this.badgeBounds, (Paint)null);
+            c.drawBitmap(this.badge, this.badgeSourceRect, this.badgeBounds, null);
          }
 
          Rect titleSize = new Rect();
@@ -60,51 +61,27 @@ public final class ImageButtonView extends Widget {
             this.paint.getTextBounds(this.title, 0, this.title.length(), titleSize);
             this.paint.getTextBounds(this.subtitle, 0, this.subtitle.length(), subtitleSize);
             this.paint.getTextBounds(this.footer, 0, this.footer.length(), footerSize);
-            String titleText = this.title;
             // The title ends 2 px left of centre, so its right edge lines up with the subtitle's
             // left edge 4 px away.
-            float titleX = (float)(this.bounds.centerX() - titleSize.width() - 2);
-            float titleY = (float)(this.bounds.centerY() - titleSize.centerY());
-            Paint titlePaint = this.paint;
-            c.drawText(titleText, titleX, titleY, titlePaint);
-            String subtitleText = this.subtitle;
-            float subtitleX = (float)(this.bounds.centerX() + 2);
-            float subtitleY = (float)(this.bounds.centerY() - 2);
-            Paint subtitlePaint = this.paint;
-            c.drawText(subtitleText, subtitleX, subtitleY, subtitlePaint);
-            String footerText = this.footer;
-            float footerX = (float)(this.bounds.centerX() + 2);
+            c.drawText(this.title, this.bounds.centerX() - titleSize.width() - 2, this.bounds.centerY() - titleSize.centerY(), this.paint);
+            c.drawText(this.subtitle, this.bounds.centerX() + 2, this.bounds.centerY() - 2, this.paint);
             // The baseline is one text height plus 1 px below centre, putting the footer on the
             // line under the subtitle.
-            float footerY = (float)(this.bounds.centerY() + footerSize.height() + 1);
-            Paint footerPaint = this.paint;
-            c.drawText(footerText, footerX, footerY, footerPaint);
+            c.drawText(this.footer, this.bounds.centerX() + 2, this.bounds.centerY() + footerSize.height() + 1, this.paint);
          } else if(this.showSubtitle) {
             this.paint.getTextBounds(this.title, 0, this.title.length(), titleSize);
             this.paint.getTextBounds(this.subtitle, 0, this.subtitle.length(), subtitleSize);
-            String titleText = this.title;
             // Subtracting the text bounds' centerX centres the string horizontally whatever its
             // measured offset.
-            float titleX = (float)(this.bounds.centerX() - titleSize.centerX());
-            float titleY = (float)(this.bounds.centerY() - 2);
-            Paint titlePaint = this.paint;
-            c.drawText(titleText, titleX, titleY, titlePaint);
-            String subtitleText = this.subtitle;
-            float subtitleX = (float)(this.bounds.centerX() - subtitleSize.centerX());
+            c.drawText(this.title, this.bounds.centerX() - titleSize.centerX(), this.bounds.centerY() - 2, this.paint);
             // The subtitle baseline sits one title height plus 1 px below the title baseline,
             // which is 2 px above centre.
-            float subtitleY = (float)(this.bounds.centerY() + titleSize.height() + 1);
-            Paint subtitlePaint = this.paint;
-            c.drawText(subtitleText, subtitleX, subtitleY, subtitlePaint);
+            c.drawText(this.subtitle, this.bounds.centerX() - subtitleSize.centerX(), this.bounds.centerY() + titleSize.height() + 1, this.paint);
          } else {
             this.paint.getTextBounds(this.title, 0, this.title.length(), titleSize);
-            String titleRef = this.title;;
-            float titleRefLeft = (float)(this.bounds.centerX() - titleSize.centerX());
             // Subtracting the bounds' centerY (negative above the baseline) moves the baseline
             // down so the text is vertically centred.
-            float titleRefTop = (float)(this.bounds.centerY() - titleSize.centerY());
-            Paint titleRefPaint = this.paint;
-            c.drawText(titleRef, titleRefLeft, titleRefTop, titleRefPaint);
+            c.drawText(this.title, this.bounds.centerX() - titleSize.centerX(), this.bounds.centerY() - titleSize.centerY(), this.paint);
          }
 
       }
@@ -135,18 +112,18 @@ public final class ImageButtonView extends Widget {
          this.sourceRect.bottom = buttonIcon.getHeight();
          // The half size is integer-divided before scaling: for width 101 the half is 50, giving
          // 75 px each side of centre, a 150 px box.
-         this.expandedBounds.left = (int)((float)this.bounds.centerX() - (float)(width / 2) * 1.5F);
-         this.expandedBounds.right = (int)((float)this.bounds.centerX() + (float)(width / 2) * 1.5F);
-         this.expandedBounds.top = (int)((float)this.bounds.centerY() - (float)(height / 2) * 1.5F);
-         this.expandedBounds.bottom = (int)((float)this.bounds.centerY() + (float)(height / 2) * 1.5F);
+         this.expandedBounds.left = (int)(this.bounds.centerX() - (width / 2) * 1.5F);
+         this.expandedBounds.right = (int)(this.bounds.centerX() + (width / 2) * 1.5F);
+         this.expandedBounds.top = (int)(this.bounds.centerY() - (height / 2) * 1.5F);
+         this.expandedBounds.bottom = (int)(this.bounds.centerY() + (height / 2) * 1.5F);
       }
 
       this.textSize = buttonTextSize;
       this.title = buttonTitle;
-      // -1 is opaque white as an ARGB int; the same value becomes the text colour.
-      this.bgColor = -1;
-      this.paint.setTextSize((float)buttonTextSize);
-      this.paint.setColor(-1);
+      // White, which also becomes the text colour.
+      this.bgColor = Color.WHITE;
+      this.paint.setTextSize(buttonTextSize);
+      this.paint.setColor(Color.WHITE);
    }
 
    public final void configureWithSubtitle(String buttonTitle, String buttonSubtitle, int buttonTextSize, String buttonPayload, int x, int y, int width, int height, Bitmap buttonIcon) {
@@ -178,12 +155,11 @@ public final class ImageButtonView extends Widget {
       if(this.visible) {
          float touchX = e.getX();
          float touchY = e.getY();
-         // Action 0 is ACTION_DOWN and 1 is ACTION_UP; a press is recorded only when the down
-         // lands strictly inside bounds.
-         if(e.getAction() == 0) {
+         // A press is recorded only when the down lands strictly inside bounds.
+         if(e.getAction() == MotionEvent.ACTION_DOWN) {
             boolean inBounds = false;
-            if(touchX > (float)this.bounds.left && touchX < (float)this.bounds.right) {
-               if(touchY > (float)this.bounds.top && touchY < (float)this.bounds.bottom) {
+            if(touchX > this.bounds.left && touchX < this.bounds.right) {
+               if(touchY > this.bounds.top && touchY < this.bounds.bottom) {
                   inBounds = true;
                }
             }
@@ -191,7 +167,7 @@ public final class ImageButtonView extends Widget {
             if(inBounds) {
                this.pressed = true;
             }
-         } else if(e.getAction() == 1) {
+         } else if(e.getAction() == MotionEvent.ACTION_UP) {
             // The up event fires the listener even if the finger left the bounds after the press
             // began.
             if(this.pressed && this.listener != null) {

@@ -15,12 +15,11 @@ public final class ImageFilters
 	 */
 	public static ColorMatrix brightnessMatrix(float brightness)
 	{
-		ColorMatrix cm = new ColorMatrix(new float[] { 
+		return new ColorMatrix(new float[] { 
 				1.0F, 0.0F, 0.0F, 0.0F, brightness, 
 				0.0F, 1.0F, 0.0F, 0.0F, brightness, 
 				0.0F, 0.0F, 1.0F, 0.0F, brightness, 
 				0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
-		return cm;
 	}
 
 	// Filters the source bitmap tile by tile through the smaller temporary bitmap.
@@ -40,10 +39,8 @@ public final class ImageFilters
 		paint.setColorFilter(ft);
 		paint.setAntiAlias(true);
 
-		int mtilewidth;
-		int mtileheigth;
-		mtilewidth = tempBitmap.getWidth();
-		mtileheigth = tempBitmap.getHeight();
+		int mtilewidth = tempBitmap.getWidth();
+		int mtileheigth = tempBitmap.getHeight();
 
 		Canvas tc = new Canvas(tempBitmap);
 		int bmpwidth = srcBitmap.getWidth();
@@ -91,7 +88,7 @@ public final class ImageFilters
 	 */
 	public static ColorMatrix hueMatrix(float value)
 	{
-		value = value / 180.0F * 3.14159265F;
+		value = value / 180.0F * (float) Math.PI;
 		float cosVal = (float) Math.cos(value);
 		float sinVal = (float) Math.sin(value);
 		float weightR = 0.213F;

@@ -2,7 +2,6 @@ package com.zalnoren;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
@@ -41,17 +40,13 @@ public final class ImageOverlay extends Widget {
    @Override
    public final void draw(Canvas c) {
       if(this.visible && this.image != null) {
-         c.drawBitmap(this.image, this.srcRect, this.destRect, (Paint)null);
+         c.drawBitmap(this.image, this.srcRect, this.destRect, null);
       }
 
    }
 
    @Override
    public final boolean onTouchEvent(MotionEvent m) {
-      if(!this.visible) {
-         ;
-      }
-
       return true;
    }
 }

@@ -2,6 +2,7 @@ package com.zalnoren;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -25,7 +26,7 @@ public final class LabeledImage extends Widget {
    public final void draw(Canvas c) {
       if(this.visible) {
          // image must have been set through configure; draw does not check for null.
-         c.drawBitmap(this.image, this.srcRect, this.dstRect, (Paint)null);
+         c.drawBitmap(this.image, this.srcRect, this.dstRect, null);
          Rect textSize = new Rect();
          Rect subtitleTextSize = new Rect();
          // twoLines is false unless set elsewhere, so configure alone gives a single centred
@@ -33,27 +34,15 @@ public final class LabeledImage extends Widget {
          if(this.twoLines) {
             this.paint.getTextBounds(this.title, 0, this.title.length(), textSize);
             this.paint.getTextBounds(this.subtitle, 0, this.subtitle.length(), subtitleTextSize);
-            String titleText = this.title;
-            float titleX = (float)(this.dstRect.centerX() - textSize.centerX());
             // The title baseline sits 2 px above centre and the subtitle one title height plus 1
             // px below that.
-            float titleY = (float)(this.dstRect.centerY() - 2);
-            Paint titlePaint = this.paint;
-            c.drawText(titleText, titleX, titleY, titlePaint);
-            String subtitleText = this.subtitle;
-            float subtitleX = (float)(this.dstRect.centerX() - subtitleTextSize.centerX());
-            float subtitleY = (float)(this.dstRect.centerY() + textSize.height() + 1);
-            Paint subtitlePaint = this.paint;
-            c.drawText(subtitleText, subtitleX, subtitleY, subtitlePaint);
+            c.drawText(this.title, this.dstRect.centerX() - textSize.centerX(), this.dstRect.centerY() - 2, this.paint);
+            c.drawText(this.subtitle, this.dstRect.centerX() - subtitleTextSize.centerX(), this.dstRect.centerY() + textSize.height() + 1, this.paint);
          } else {
             this.paint.getTextBounds(this.title, 0, this.title.length(), textSize);
-            String title = this.title;
-            float x = (float)(this.dstRect.centerX() - textSize.centerX());
             // Subtracting the text bounds' centerY lowers the baseline so the text is vertically
             // centred.
-            float y = (float)(this.dstRect.centerY() - textSize.centerY());
-            Paint p = this.paint;
-            c.drawText(title, x, y, p);
+            c.drawText(this.title, this.dstRect.centerX() - textSize.centerX(), this.dstRect.centerY() - textSize.centerY(), this.paint);
          }
 
       }
@@ -79,9 +68,9 @@ public final class LabeledImage extends Widget {
       this.dstRect.bottom = originY + boxHeight;
       this.textSize = textSize;
       this.title = title;
-      this.tint = -1;
-      this.paint.setTextSize((float)textSize);
-      this.paint.setColor(-1);
+      this.tint = Color.WHITE;
+      this.paint.setTextSize(textSize);
+      this.paint.setColor(Color.WHITE);
    }
 
    @Override

@@ -20,27 +20,24 @@ public final class MemoryInfoUtil {
          BufferedReader reader = new BufferedReader(fileReader, 8192);
          String meminfo = reader.readLine();
          String[] parts = meminfo.split("\\s+");
-         Integer kb = Integer.valueOf(parts[1]);
-         // Widened before the multiply, so totals above 2 GB stay right.
-         totalBytes = (long)kb.intValue() * 1024L;
+         // Multiplied as a long, so totals above 2 GB stay right.
+         totalBytes = Integer.parseInt(parts[1]) * 1024L;
          reader.close();
       } catch (IOException e) {
-         ;
       }
 
       return totalBytes;
    }
 
    public static long getAvailableMemory(Context context) {
-      // "activity" is the value of Context.ACTIVITY_SERVICE.
-      ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+      ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
       ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
       activityManager.getMemoryInfo(info);
       return info.availMem;
    }
 
    public static long getMemoryThreshold(Context c) {
-      ActivityManager activityManager = (ActivityManager)c.getSystemService("activity");
+      ActivityManager activityManager = (ActivityManager)c.getSystemService(Context.ACTIVITY_SERVICE);
       ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
       activityManager.getMemoryInfo(info);
       // threshold is the available-memory level below which the system treats memory as low.

@@ -3,14 +3,13 @@ package com.zalnoren;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
-
-import com.TelvoBex.R;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -65,7 +64,7 @@ public final class PhotoAdapter extends BaseAdapter {
 
    @Override
    public final long getItemId(int position) {
-      return (long)position;
+      return position;
    }
 
    @Override
@@ -76,12 +75,9 @@ public final class PhotoAdapter extends BaseAdapter {
       // Full-size decode with sample size 1, so each thumbnail holds the whole image in memory.
       options.inSampleSize = 1;
       options.inJustDecodeBounds = false;
-      imageView.setBackgroundColor(-16777216);
+      imageView.setBackgroundColor(Color.BLACK);
 
       Bitmap bitmap = BitmapFactory.decodeFile(((File)this.files.get(position)).toString(), options);
-
-      BitmapFactory.decodeResource(this.context.getResources(), R.drawable.button);
-
       imageView.setImageBitmap(bitmap);
       // An image exactly 400 px wide is shown unscaled; any other width is scaled to fit the cell.
       if(bitmap != null && bitmap.getWidth() == 400) {

@@ -29,18 +29,17 @@ public final class ProgressOverlay extends Widget {
 
             // The fill width is worked out on each draw: width 200 at fraction 0.25 gives a right
             // edge 50 px past left; values outside 0..1 overshoot or reverse.
-            this.fillBounds.right = (int) ((float) this.bounds.width() * this.fraction + (float) this.fillBounds.left);
+            this.fillBounds.right = (int) (this.bounds.width() * this.fraction + this.fillBounds.left);
 
             c.drawRect(this.fillBounds, this.fillPaint);
-            c.drawLine((float) this.bounds.left, (float) this.bounds.top, (float) this.bounds.right, (float) this.bounds.top, this.linePaint);
-            c.drawLine((float) this.bounds.left, (float) this.bounds.bottom, (float) this.bounds.right, (float) this.bounds.bottom, this.linePaint);
-            c.drawLine((float) this.bounds.left, (float) this.bounds.top, (float) this.bounds.left, (float) this.bounds.bottom, this.linePaint);
-            c.drawLine((float) this.bounds.right, (float) this.bounds.top, (float) this.bounds.right, (float) this.bounds.bottom, this.linePaint);
+            c.drawLine(this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.top, this.linePaint);
+            c.drawLine(this.bounds.left, this.bounds.bottom, this.bounds.right, this.bounds.bottom, this.linePaint);
+            c.drawLine(this.bounds.left, this.bounds.top, this.bounds.left, this.bounds.bottom, this.linePaint);
+            c.drawLine(this.bounds.right, this.bounds.top, this.bounds.right, this.bounds.bottom, this.linePaint);
             Rect textSize = new Rect();
-            new Rect();
             this.textPaint.getTextBounds(this.text, 0, this.text.length(), textSize);
             // Text is centred by subtracting the measured bounds' centre from the bar centre.
-            c.drawText(this.text, (float) (this.bounds.centerX() - textSize.centerX()), (float) (this.bounds.centerY() - textSize.centerY()), this.textPaint);
+            c.drawText(this.text, this.bounds.centerX() - textSize.centerX(), this.bounds.centerY() - textSize.centerY(), this.textPaint);
         }
 
     }
@@ -59,12 +58,11 @@ public final class ProgressOverlay extends Widget {
         this.fillBounds.top = y;
         this.fillBounds.bottom = y + height;
         this.textSize = fontSize;
-        this.textPaint.setTextSize((float) fontSize);
-        // -16776961 is opaque blue and -16711936 opaque green.
-        this.textPaint.setColor(-16776961);
+        this.textPaint.setTextSize(fontSize);
+        this.textPaint.setColor(Color.BLUE);
         // Alpha 220 lets a little of what lies underneath show through the fill.
         this.fillPaint.setColor(Color.argb(220, 255, 255, 255));
-        this.linePaint.setColor(-16711936);
+        this.linePaint.setColor(Color.GREEN);
         this.linePaint.setStrokeWidth(2.0F);
     }
 

@@ -61,7 +61,7 @@ public final class SliderView extends GuiElement
 	 */
 	public final void reset()
 	{
-		value = (float)0;
+		value = 0;
 		// Maps value linearly onto the track; minValue equal to maxValue divides by zero.
 		thumbX = (value - minValue) / (maxValue - minValue) * (elementWidth - thumbWidth) + thumbWidth / 2 + left;
 		thumbBounds.left = (int)(thumbX - hitWidth / 2);
@@ -154,7 +154,7 @@ public final class SliderView extends GuiElement
 		{
 			float touchX = event.getX();
 			float touchY = event.getY();
-			if (event.getAction() == MotionEvent.ACTION_DOWN && touchX > (float)thumbBounds.left && touchX < (float)thumbBounds.right && touchY > (float)thumbBounds.top && touchY < (float)thumbBounds.bottom)
+			if (event.getAction() == MotionEvent.ACTION_DOWN && touchX > thumbBounds.left && touchX < thumbBounds.right && touchY > thumbBounds.top && touchY < thumbBounds.bottom)
 			{
 				// Remembers where inside the thumb the grab happened, so the thumb does not jump
 				// to the finger.

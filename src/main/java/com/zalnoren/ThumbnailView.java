@@ -3,6 +3,7 @@ package com.zalnoren;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -40,7 +41,7 @@ public final class ThumbnailView extends Widget {
     */
    public final void renderThumbnail() {
       Canvas c = new Canvas(this.canvasBitmap);
-      Paint whitePaint = new Paint(-1);
+      Paint whitePaint = new Paint(Color.WHITE);
 
       BitmapFactory.Options bmOptions;
       File file = FileFinder.findLatestFile("DCIM/longExpsureCamera", ".jpg");
@@ -59,7 +60,7 @@ public final class ThumbnailView extends Widget {
             Bitmap bitmap = BitmapFactory.decodeFile(file.toString(), bmOptions);
             if(bitmap == null) {
                 // A picture that does not decode leaves the area black, as with no file.
-                c.drawColor(-16777216);
+                c.drawColor(Color.BLACK);
             } else {
                 Rect srcRect = new Rect();
                 Rect dstRect = new Rect();
@@ -73,26 +74,26 @@ public final class ThumbnailView extends Widget {
                 dstRect.right = this.srcRect.centerX() + bitmap.getWidth() / 2;
                 dstRect.top = this.sizeX / 2 - bitmap.getHeight() / 2;
                 dstRect.bottom = this.sizeX / 2 + bitmap.getHeight() / 2;
-                c.drawColor(-1);
-                c.drawBitmap(bitmap, srcRect, dstRect, (Paint) null);
+                c.drawColor(Color.WHITE);
+                c.drawBitmap(bitmap, srcRect, dstRect, null);
             }
         }
         else {
             // With no file the area is black, so the frame sits around an empty picture.
-            c.drawColor(-16777216);
+            c.drawColor(Color.BLACK);
         }
 
-      whitePaint.setColor(-1);
+      whitePaint.setColor(Color.WHITE);
 
       // White margins cover the left 6%, right of 104%, top 8% and everything below 100% of sizeX,
       // leaving a frame with a deeper bottom.
-      c.drawRect(0, 0, (int) ((float) sizeX * 0.06F),
+      c.drawRect(0, 0, (int) (sizeX * 0.06F),
               canvasBitmap.getHeight(), whitePaint);
-      c.drawRect((int) ((float)sizeX * 1.04F), 0,
+      c.drawRect((int) (sizeX * 1.04F), 0,
               canvasBitmap.getWidth(), canvasBitmap.getHeight(), whitePaint);
       c.drawRect(0, 0,
-              canvasBitmap.getWidth(), (int)((float)sizeX * 0.08F), whitePaint);
-      c.drawRect(0, (int) ((float)sizeX * 1.0F),
+              canvasBitmap.getWidth(), (int)(sizeX * 0.08F), whitePaint);
+      c.drawRect(0, sizeX,
              canvasBitmap.getWidth(), canvasBitmap.getHeight(), whitePaint);
 
    }
@@ -102,9 +103,9 @@ public final class ThumbnailView extends Widget {
       if(this.visible) {
 
          if(!this.pressed) {
-            c.drawBitmap(this.canvasBitmap, this.srcRect, this.dstRect, (Paint)null);
+            c.drawBitmap(this.canvasBitmap, this.srcRect, this.dstRect, null);
          } else {
-            c.drawBitmap(this.canvasBitmap, this.srcRect, this.expandedRect, (Paint)null);
+            c.drawBitmap(this.canvasBitmap, this.srcRect, this.expandedRect, null);
          }
       }
 
@@ -119,7 +120,7 @@ public final class ThumbnailView extends Widget {
       this.posY = originY;
       this.sizeX = size;
       this.sizeY = (int)(size * 1.2);
-      this.canvasBitmap = Bitmap.createBitmap((int)((float)size * 1.1F), this.sizeY, Bitmap.Config.ARGB_8888);
+      this.canvasBitmap = Bitmap.createBitmap((int)(size * 1.1F), this.sizeY, Bitmap.Config.ARGB_8888);
       this.srcRect.left = 0;
       this.srcRect.right = this.canvasBitmap.getWidth();
       this.srcRect.top = 0;
@@ -130,10 +131,10 @@ public final class ThumbnailView extends Widget {
       this.dstRect.right = originX;
       this.dstRect.top = originY - this.sizeY;
       this.dstRect.bottom = originY;
-      this.expandedRect.left = (int)((float)this.dstRect.centerX() - (float)(size / 2) * 1.5F);
-      this.expandedRect.right = (int)((float)this.dstRect.centerX() + (float)(size / 2) * 1.5F);
-      this.expandedRect.top = (int)((float)this.dstRect.centerY() - (float)(this.sizeY / 2) * 1.5F);
-      this.expandedRect.bottom = (int)((float)this.dstRect.centerY() + (float)(this.sizeY / 2) * 1.5F);
+      this.expandedRect.left = (int)(this.dstRect.centerX() - (size / 2) * 1.5F);
+      this.expandedRect.right = (int)(this.dstRect.centerX() + (size / 2) * 1.5F);
+      this.expandedRect.top = (int)(this.dstRect.centerY() - (this.sizeY / 2) * 1.5F);
+      this.expandedRect.bottom = (int)(this.dstRect.centerY() + (this.sizeY / 2) * 1.5F);
    }
 
    @Override
@@ -141,10 +142,10 @@ public final class ThumbnailView extends Widget {
       if(this.visible) {
          float touchX = e.getX();
          float touchY = e.getY();
-         if(e.getAction() == 0) {
+         if(e.getAction() == MotionEvent.ACTION_DOWN) {
             boolean inBounds = false;
-            if(touchX > (float)this.dstRect.left && touchX < (float)this.dstRect.right) {
-               if(touchY > (float)this.dstRect.top && touchY < (float)this.dstRect.bottom) {
+            if(touchX > this.dstRect.left && touchX < this.dstRect.right) {
+               if(touchY > this.dstRect.top && touchY < this.dstRect.bottom) {
                   inBounds = true;
                }
             }
@@ -152,7 +153,7 @@ public final class ThumbnailView extends Widget {
             if(inBounds) {
                this.pressed = true;
             }
-         } else if(e.getAction() == 1) {
+         } else if(e.getAction() == MotionEvent.ACTION_UP) {
             if(this.pressed && this.listener != null) {
                this.listener.onSelect(this.imagePath);
             }

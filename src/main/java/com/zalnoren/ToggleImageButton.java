@@ -41,16 +41,16 @@ public final class ToggleImageButton extends Widget {
          // draw.
          if(!this.pressed) {
             if(this.hasImage) {
-               c.drawBitmap(this.normalImage, this.normalSrcRect, this.normalDstRect, (Paint)null);
+               c.drawBitmap(this.normalImage, this.normalSrcRect, this.normalDstRect, null);
             }
 
-            c.drawBitmap(this.pressedImage, this.pressedSrcRect, this.pressedDstRect, (Paint)null);
+            c.drawBitmap(this.pressedImage, this.pressedSrcRect, this.pressedDstRect, null);
          } else {
             if(this.hasImage) {
-               c.drawBitmap(this.normalImage, this.normalSrcRect, this.normalExpandedRect, (Paint)null);
+               c.drawBitmap(this.normalImage, this.normalSrcRect, this.normalExpandedRect, null);
             }
 
-            c.drawBitmap(this.pressedImage, this.pressedSrcRect, this.pressedExpandedRect, (Paint)null);
+            c.drawBitmap(this.pressedImage, this.pressedSrcRect, this.pressedExpandedRect, null);
          }
       }
 
@@ -77,10 +77,10 @@ public final class ToggleImageButton extends Widget {
       this.normalDstRect.bottom = top + height;
       // Halves are integer-divided before the 1.5 scale, as in the other buttons: width 81 gives
       // 40 * 1.5 = 60 px each side.
-      this.normalExpandedRect.left = (int)((float)this.normalDstRect.centerX() - (float)(width / 2) * 1.5F);
-      this.normalExpandedRect.right = (int)((float)this.normalDstRect.centerX() + (float)(width / 2) * 1.5F);
-      this.normalExpandedRect.top = (int)((float)this.normalDstRect.centerY() - (float)(height / 2) * 1.5F);
-      this.normalExpandedRect.bottom = (int)((float)this.normalDstRect.centerY() + (float)(height / 2) * 1.5F);
+      this.normalExpandedRect.left = (int)(this.normalDstRect.centerX() - (width / 2) * 1.5F);
+      this.normalExpandedRect.right = (int)(this.normalDstRect.centerX() + (width / 2) * 1.5F);
+      this.normalExpandedRect.top = (int)(this.normalDstRect.centerY() - (height / 2) * 1.5F);
+      this.normalExpandedRect.bottom = (int)(this.normalDstRect.centerY() + (height / 2) * 1.5F);
       this.pressedImage = pressedBitmap;
       this.width = pressWidth;
       this.height = pressHeight;
@@ -94,10 +94,10 @@ public final class ToggleImageButton extends Widget {
       this.pressedDstRect.right = this.normalDstRect.centerX() + this.width / 2;
       this.pressedDstRect.top = this.normalDstRect.centerY() - this.height / 2;
       this.pressedDstRect.bottom = this.normalDstRect.centerY() + this.height / 2;
-      this.pressedExpandedRect.left = (int)((float)this.normalDstRect.centerX() - (float)(this.width / 2) * 1.5F);
-      this.pressedExpandedRect.right = (int)((float)this.normalDstRect.centerX() + (float)(this.width / 2) * 1.5F);
-      this.pressedExpandedRect.top = (int)((float)this.normalDstRect.centerY() - (float)(this.height / 2) * 1.5F);
-      this.pressedExpandedRect.bottom = (int)((float)this.normalDstRect.centerY() + (float)(this.height / 2) * 1.5F);
+      this.pressedExpandedRect.left = (int)(this.normalDstRect.centerX() - (this.width / 2) * 1.5F);
+      this.pressedExpandedRect.right = (int)(this.normalDstRect.centerX() + (this.width / 2) * 1.5F);
+      this.pressedExpandedRect.top = (int)(this.normalDstRect.centerY() - (this.height / 2) * 1.5F);
+      this.pressedExpandedRect.bottom = (int)(this.normalDstRect.centerY() + (this.height / 2) * 1.5F);
       // hasImage is only set here, so normalImage is drawn only after configure has run.
       this.hasImage = true;
    }
@@ -107,12 +107,12 @@ public final class ToggleImageButton extends Widget {
       if(this.visible) {
          float touchX = e.getX();
          float touchY = e.getY();
-         if(e.getAction() == 0) {
+         if(e.getAction() == MotionEvent.ACTION_DOWN) {
             boolean inBounds = false;
             // The hit test uses the unexpanded normal rectangle, not the larger one drawn while
             // pressed.
-            if(touchX > (float)this.normalDstRect.left && touchX < (float)this.normalDstRect.right) {
-               if(touchY > (float)this.normalDstRect.top && touchY < (float)this.normalDstRect.bottom) {
+            if(touchX > this.normalDstRect.left && touchX < this.normalDstRect.right) {
+               if(touchY > this.normalDstRect.top && touchY < this.normalDstRect.bottom) {
                   inBounds = true;
                }
             }
@@ -120,7 +120,7 @@ public final class ToggleImageButton extends Widget {
             if(inBounds) {
                this.pressed = true;
             }
-         } else if(e.getAction() == 1) {
+         } else if(e.getAction() == MotionEvent.ACTION_UP) {
             if(this.pressed && this.listener != null) {
                this.listener.onSelect(this.payload);
             }
