@@ -7,9 +7,9 @@ final class CancelClickListener
 {
     final CollationGameView view;
 
-    CancelClickListener(CollationGameView collationgameview)
+    CancelClickListener(CollationGameView view)
     {
-        view = collationgameview;
+        this.view = view;
     }
 
     @Override

@@ -37,7 +37,7 @@ import com.zalnoren.LabeledImage;
 import com.zalnoren.ImageOverlay;
 import com.zalnoren.FocusMarker;
 import com.zalnoren.ProgressOverlay;
-import com.zalnoren.RippleAnimationView;
+import com.zalnoren.ShutterAnimationView;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -90,7 +90,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 		Paint txP = new Paint(); 
 		FpsCounter ra_FactoryFPS = new FpsCounter();
 		FpsCounter ra_ConsumerFPS = new FpsCounter();	
-		boolean Resolution = false;//是否使用默认分辨率
+		boolean useDefaultResolution = false;//是否使用默认分辨率
 		TelvoBexActivity activity;  
 		
 		/**
@@ -161,7 +161,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 		ProgressOverlay countdownBar = new ProgressOverlay();//拍摄进度条
 		public ProgressOverlay sliderBar = new ProgressOverlay();//录像时间
 		FocusMarker autoFocusIndicator = new FocusMarker();//对焦指示器	
-		RippleAnimationView statusOverlay=new RippleAnimationView();
+		ShutterAnimationView shutterAnimation=new ShutterAnimationView();
 		
 		public ImageButtonView buyButton = new ImageButtonView();//购买按钮
 		LabeledImage shootCountLabel= new LabeledImage();//拍摄张数
@@ -402,26 +402,26 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 	    
 	   
 	    //添加一个图标按钮
-	    private void addImageButton(OverlayGroup pmenuGroup,int buttonCounter,Bitmap buttonBitmap,String Cozyb,int buttonWidth,int buttonHeight)
+	    private void addImageButton(OverlayGroup pmenuGroup,int buttonCounter,Bitmap iconBitmap,String payload,int buttonWidth,int buttonHeight)
 	    {
-	    	ToggleImageButton Button = new ToggleImageButton();	    	    		
+	    	ToggleImageButton button = new ToggleImageButton();	    	    		
 			int x= viewWidth/2-buttonWidth*2+buttonCounter%4*buttonWidth;
 			int y= viewHeight/2-buttonHeight*2+buttonCounter/4*buttonHeight;
-			Button.configure(Cozyb, x, y, buttonWidth, buttonHeight, this.buttonBitmap, buttonBitmap, buttonWidth/2, buttonWidth/2);
-	    	Button.listener = this;
-	    	pmenuGroup.children.add(Button);  	    	
+			button.configure(payload, x, y, buttonWidth, buttonHeight, buttonBitmap, iconBitmap, buttonWidth/2, buttonWidth/2);
+	    	button.listener = this;
+	    	pmenuGroup.children.add(button);  	    	
 	    }
 	    
 	    
 	    //添加一个文本按钮
-	    private void addTextButton(OverlayGroup pmenuGroup,int buttonCounter,String Cozyb,String s_,int buttonWidth,int buttonHeight )
+	    private void addTextButton(OverlayGroup pmenuGroup,int buttonCounter,String payload,String title,int buttonWidth,int buttonHeight )
 	    {
-	    	ImageButtonView noneButton = new ImageButtonView();	    	    		
+	    	ImageButtonView textButton = new ImageButtonView();	    	    		
 			int x=viewWidth/2-buttonWidth*2+buttonCounter%4*buttonWidth;
 			int y=viewHeight/2-buttonHeight*2+buttonCounter/4*buttonHeight;
-	    	noneButton.configure(s_, buttonHeight*5/8,Cozyb, x, y, buttonWidth,buttonHeight, buttonBitmap);
-	    	noneButton.listener = this;
-	    	pmenuGroup.children.add(noneButton);  	    	
+	    	textButton.configure(title, buttonHeight*5/8,payload, x, y, buttonWidth,buttonHeight, buttonBitmap);
+	    	textButton.listener = this;
+	    	pmenuGroup.children.add(textButton);  	    	
 	    }
 		
 		
@@ -588,7 +588,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 	    
 	    
 		//显示购买对话框
-		private void PurchaseDialog()
+		private void showPurchaseDialog()
 		{
 			AlertDialog.Builder nextDialog = new AlertDialog.Builder(activity);
 			nextDialog.setTitle("Paid Full version");
@@ -830,7 +830,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 					}
 					else
 					{
-						PurchaseDialog();	
+						showPurchaseDialog();	
 					}
 				}
 				else if(sa[1].equalsIgnoreCase("Buy"))	//购买
@@ -842,7 +842,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 					}
 					else
 					{
-						PurchaseDialog();
+						showPurchaseDialog();
 					}
 				}
 				else if(sa[1].equalsIgnoreCase("Share"))	//分享图片
@@ -917,7 +917,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 		@Override
 		public final void onClosed()
 		{
-			statusOverlay.visible = false;
+			shutterAnimation.visible = false;
 		}
 
 		@Override
@@ -978,11 +978,11 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 			// first.
 			if(settings2.contains("CameraW")==false)//是否已经保存分辨率设置
 			{
-				Resolution=true;//默认设置
+				useDefaultResolution=true;//默认设置
 			}
 			else
 			{
-				Resolution=false;
+				useDefaultResolution=false;
 				// The values 320x240 are only defaults for a missing key. They are not checked
 				// against the supported sizes.
 				picW = settings2.getInt("CameraW",320);
@@ -997,7 +997,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 			{
 				activity.restorePurchases();
 			}			
-			if(Resolution==true)
+			if(useDefaultResolution==true)
 			{
 				Rect sr=getPreviewSize();//获取最大预览尺寸
 				picW=sr.right;
@@ -1069,14 +1069,14 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 				focusButton.listener = this;
 				mainGroup.children.add(focusButton);
 			}
-			// statusOverlay is added to several groups, and twice to mainGroup. It is one shared
+			// shutterAnimation is added to several groups, and twice to mainGroup. It is one shared
 			// object, so its visibility and animation state apply to all of them.
-			mainGroup.children.add(statusOverlay);
+			mainGroup.children.add(shutterAnimation);
 			mainGroup.children.add(autoFocusIndicator);
-			statusOverlay.setSize(viewWidth, viewHeight);
-			statusOverlay.expand();
-			statusOverlay.listener = this;
-			mainGroup.children.add(statusOverlay);
+			shutterAnimation.setSize(viewWidth, viewHeight);
+			shutterAnimation.expand();
+			shutterAnimation.listener = this;
+			mainGroup.children.add(shutterAnimation);
 			
 			
 			if(parameters.isZoomSupported())//是否支持调焦
@@ -1128,16 +1128,16 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 			addImageButton(menuGroup,iconCounter,waitBitmap,"Memu,Delay",buttonWidth,buttonHeight);
 			iconCounter++;
 			
-			List<Camera.Size> ssa=parameters.getSupportedPreviewSizes();
+			List<Camera.Size> previewSizes=parameters.getSupportedPreviewSizes();
 			// At most 16 preview sizes are offered, which fills the 4x4 grid.
-			for (int i = 0; i < ssa.size()&&i<16; i++)
+			for (int i = 0; i < previewSizes.size()&&i<16; i++)
 			{
-				ImageButtonView noneButton = new ImageButtonView();	
+				ImageButtonView resolutionButton = new ImageButtonView();	
 				int x=viewWidth/2-buttonWidth*2+i%4*buttonWidth;
 				int y=viewHeight/2-buttonHeight*2+i/4*buttonHeight;
-				noneButton.configureWithSubtitle(String.valueOf(ssa.get(i).width), String.valueOf(ssa.get(i).height), buttonHeight*4/10,"Res,"+String.valueOf(ssa.get(i).width)+","+String.valueOf(ssa.get(i).height) , x, y,buttonWidth, buttonHeight, buttonBitmap);
-				noneButton.listener = this;
-				resGroup.children.add(noneButton);
+				resolutionButton.configureWithSubtitle(String.valueOf(previewSizes.get(i).width), String.valueOf(previewSizes.get(i).height), buttonHeight*4/10,"Res,"+String.valueOf(previewSizes.get(i).width)+","+String.valueOf(previewSizes.get(i).height) , x, y,buttonWidth, buttonHeight, buttonBitmap);
+				resolutionButton.listener = this;
+				resGroup.children.add(resolutionButton);
 			}
 			
 			int maxEv = parameters.getMaxExposureCompensation();
@@ -1175,16 +1175,16 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 			evGroup.children.add(defaultEvButton);
 			evGroup.children.add(okEvButton);
 			
-			List<String> wba=new ArrayList<String>();
-			wba = parameters.getSupportedWhiteBalance();//白平衡设置			
-			if(wba !=null)
+			List<String> whiteBalances=new ArrayList<String>();
+			whiteBalances = parameters.getSupportedWhiteBalance();//白平衡设置			
+			if(whiteBalances !=null)
 			{
-				for (int i = 0; i < wba.size() ; i++)
+				for (int i = 0; i < whiteBalances.size() ; i++)
 				{
-					ImageButtonView noButton = new ImageButtonView();				
-					noButton.configure(wba.get(i), butH*8/10,"WB,"+wba.get(i), 0, butH*i, viewWidth*4/8, butH, buttonBitmap); 
-					noButton.listener = this;
-					whiteBalanceGroup.children.add(noButton);  //白平衡组
+					ImageButtonView whiteBalanceButton = new ImageButtonView();				
+					whiteBalanceButton.configure(whiteBalances.get(i), butH*8/10,"WB,"+whiteBalances.get(i), 0, butH*i, viewWidth*4/8, butH, buttonBitmap); 
+					whiteBalanceButton.listener = this;
+					whiteBalanceGroup.children.add(whiteBalanceButton);  //白平衡组
 				}	
 				ImageButtonView okButton = new ImageButtonView();		
 				okButton.configure("OK", buttonHeight*8/10,"WB,OK",viewWidth*6/8, viewHeight-60, viewWidth*2/8, buttonHeight, buttonBitmap);
@@ -1199,10 +1199,10 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 			{
 				for (int i = 0; i < effects.size() ; i++)
 				{
-					ImageButtonView none = new ImageButtonView();
-					none.configure(effects.get(i), butH*8/10,"EF,"+effects.get(i), 0, butH*i, viewWidth*3/8, butH, buttonBitmap);
-					none.listener = this;
-					effectGroup.children.add(none);    
+					ImageButtonView effectButton = new ImageButtonView();
+					effectButton.configure(effects.get(i), butH*8/10,"EF,"+effects.get(i), 0, butH*i, viewWidth*3/8, butH, buttonBitmap);
+					effectButton.listener = this;
+					effectGroup.children.add(effectButton);    
 				}
 				ImageButtonView okButton = new ImageButtonView();		
 				okButton.configure("OK", buttonHeight*8/10, "EF,OK",viewWidth*6/8, viewHeight-60, viewWidth*2/8, buttonHeight, buttonBitmap);
@@ -1263,8 +1263,8 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 			
 			
 		
-			LabeledImage poc = new LabeledImage();
-			poc.configure("Shooting.", 30, 10, viewHeight-120, viewWidth*2/8-10,40,textBackBitmap);
+			LabeledImage shootingLabel = new LabeledImage();
+			shootingLabel.configure("Shooting.", 30, 10, viewHeight-120, viewWidth*2/8-10,40,textBackBitmap);
 			
 			countdownLabel.configure("10", 50, viewWidth/2-50, viewWidth/2-50, 100, 60, textBackBitmap);			
 			countdownBar.configure(buttonHeight*5/10, viewWidth*10/320, 20, viewWidth*100/320, buttonHeight);
@@ -1275,19 +1275,19 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 				countdownBar.visible = true;
 			}
 			progressGroup.children.add(countdownLabel);
-			progressGroup.children.add(poc);
-			progressGroup.children.add(statusOverlay);
+			progressGroup.children.add(shootingLabel);
+			progressGroup.children.add(shutterAnimation);
 			
 			
-			pleaseWaitGroup.children.add(statusOverlay);			
-			LabeledImage pleaseWaitCoz = new LabeledImage();
-			pleaseWaitCoz.configure("Please Wait...", 30, 10, viewHeight-120, viewWidth*4/8,40,textBackBitmap);
-			pleaseWaitGroup.children.add(pleaseWaitCoz);
+			pleaseWaitGroup.children.add(shutterAnimation);			
+			LabeledImage pleaseWaitLabel = new LabeledImage();
+			pleaseWaitLabel.configure("Please Wait...", 30, 10, viewHeight-120, viewWidth*4/8,40,textBackBitmap);
+			pleaseWaitGroup.children.add(pleaseWaitLabel);
 			
-			ImageButtonView nsButton = new ImageButtonView();
-			nsButton.configure("NG", buttonHeight*6/10,"Show,NG", viewWidth*2/8, viewHeight-buttonHeight, viewWidth*2/8, buttonHeight, buttonBitmap);
-			nsButton.listener = this;
-			saveGroup.children.add(nsButton); 
+			ImageButtonView ngButton = new ImageButtonView();
+			ngButton.configure("NG", buttonHeight*6/10,"Show,NG", viewWidth*2/8, viewHeight-buttonHeight, viewWidth*2/8, buttonHeight, buttonBitmap);
+			ngButton.listener = this;
+			saveGroup.children.add(ngButton); 
 			
 			String sa="SAVE";
 			String x="320";
@@ -1331,7 +1331,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 			
 			
 			//色调调节
-			colorTuningGroup.children.add(statusOverlay);
+			colorTuningGroup.children.add(shutterAnimation);
 			List<String> hueLabels = new ArrayList<String>();
 			List<Float> hueValues = new ArrayList<Float>();			
 			// There are 361 hue steps, one per degree.
@@ -1399,7 +1399,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 			colorTuningGroup.children.add(ngColorButton); 			
 			
 			///录像			
-			trackGroup.children.add(statusOverlay);	
+			trackGroup.children.add(shutterAnimation);	
 			sliderBar.configure(buttonHeight*5/10, viewWidth*40/320,viewHeight*3/4-buttonHeight/2, viewWidth*240/320, buttonHeight/2);
 			trackGroup.children.add(sliderBar);	
 					
@@ -1421,7 +1421,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 			
 			
 			state = 0;//默认状态 
-			if(Resolution==true)
+			if(useDefaultResolution==true)
 			{
 				// On first start the resolution menu is shown, and choosing a size leads through
 				// state 7 to saveSettings.
@@ -1432,8 +1432,8 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 				selectGroup(mainGroup);	//默认主菜单
 			}
 						
-			statusOverlay.collapse();
-			statusOverlay.visible = true;
+			shutterAnimation.collapse();
+			shutterAnimation.visible = true;
 		}
 		
 		public final void showToast(String show)
@@ -1478,8 +1478,8 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 		{
 			state=0;
 			selectGroup(mainGroup);
-			statusOverlay.collapse();
-			statusOverlay.visible = true;
+			shutterAnimation.collapse();
+			shutterAnimation.visible = true;
 			// Clearing consumerStarted makes the next recording spawn new consumer threads.
 			consumerStarted = false;
 			watchButton.renderThumbnail();
@@ -1500,7 +1500,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 			stateStartTime = System.currentTimeMillis();			
 			state = 1;
 			selectGroup(progressGroup);
-			statusOverlay.visible = false;//等待消耗完才显示				
+			shutterAnimation.visible = false;//等待消耗完才显示				
 		}
 		
 		//停止录像前的铺设管道
@@ -1515,8 +1515,8 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 				consumerTasks[i].running=false; 
 			}
 			state = 6;					
-			statusOverlay.expand();
-			statusOverlay.visible = true;	 					 					
+			shutterAnimation.expand();
+			shutterAnimation.visible = true;	 					 					
 		}
 			    		  
 		@Override
@@ -1679,7 +1679,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 					{
 						frameCounter = 0;
 						autoFocusIndicator.update();
-						statusOverlay.animate();
+						shutterAnimation.animate();
 						this.postInvalidate();
 					}
 				} 
@@ -1721,7 +1721,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 						if(frameCounter>0)
 						{
 							frameCounter = 0;
-							statusOverlay.animate();
+							shutterAnimation.animate();
 							this.postInvalidate();
 						}
 				    }

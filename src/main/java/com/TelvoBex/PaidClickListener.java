@@ -7,9 +7,9 @@ final class PaidClickListener
 {
     final CollationGameView view;
 
-    PaidClickListener(CollationGameView collationgameview)
+    PaidClickListener(CollationGameView view)
     {
-        view = collationgameview;
+        this.view = view;
     }
 
     @Override

@@ -5,9 +5,9 @@ final class ShowPictureRunnable
 {
     final TelvoBexActivity activity;
 
-    ShowPictureRunnable(TelvoBexActivity highspeedcameraactivity)
+    ShowPictureRunnable(TelvoBexActivity activity)
     {
-        activity = highspeedcameraactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -5,9 +5,9 @@ final class StartGameRunnable
 {
     final TelvoBexActivity activity;
 
-    StartGameRunnable(TelvoBexActivity highspeedcameraactivity)
+    StartGameRunnable(TelvoBexActivity activity)
     {
-        activity = highspeedcameraactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -22,12 +22,12 @@ public final class FileFinder
 		File[] allEntries = file.listFiles(filter);
 		if(allEntries == null || allEntries.length == 0)
 			return latestFile;
-		java.util.ArrayList allEntriesList = new ArrayList();
+		ArrayList<File> allEntriesList = new ArrayList<File>();
 		for (int i = 0; i < allEntries.length; i++)
 			allEntriesList.add(allEntries[i]);
 		// Sorted newest first, so element 0 is the latest.
-		Collections.sort(allEntriesList, new LastModifiedComparator2());
-		latestFile = (File) allEntriesList.get(0);
+		Collections.sort(allEntriesList, new NewestFirstComparator());
+		latestFile = allEntriesList.get(0);
 		return latestFile;
 	}
 }

@@ -25,7 +25,7 @@ public final class GalleryController
 		Button button = (Button) activity.findViewById(R.id.button3);
 		button.setOnClickListener(new CaptureClickListener(this));
 		button = (Button) activity.findViewById(R.id.button1);
-		button.setOnClickListener(new SpinnerClickListener(this));
+		button.setOnClickListener(new ShareClickListener(this));
 		button = (Button) activity.findViewById(R.id.button2);
 		button.setOnClickListener(new DeleteClickListener(this));
 		gallery = (Gallery)activity.findViewById(R.id.gallery1);

@@ -96,6 +96,6 @@ public class ShotTest extends AppTest
         assertEquals(400, small.getWidth());
         assertEquals(300, small.getHeight());
         assertTrue(view.mainGroup.visible);
-        await("the shutter closes", () -> view.statusOverlay.collapsed, 5000);
+        await("the shutter closes", () -> view.shutterAnimation.collapsed, 5000);
     }
 }

@@ -6,18 +6,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 8: the shutter animation turns its eight blades together. */
+/** The shutter animation turns its eight blades together. */
 @RunWith(RobolectricTestRunner.class)
-public class RippleAnimationViewTest
+public class ShutterAnimationViewTest
 {
     @Test
     public void everyBladeTakesTheSameStep()
     {
-        RippleAnimationView shutter = new RippleAnimationView();
+        ShutterAnimationView shutter = new ShutterAnimationView();
         shutter.setSize(320, 470);
         shutter.expand();
         shutter.animate();
-        for (RippleBlade blade : shutter.blades)
+        for (ShutterBlade blade : shutter.blades)
         {
             assertEquals(25f, blade.angle, 0f);
         }

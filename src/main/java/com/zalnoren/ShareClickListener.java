@@ -5,17 +5,17 @@ import android.view.View;
 /**
  * Sends the gallery's selected item, as text, to the owner activity's onSelect.
  */
-final class SpinnerClickListener implements View.OnClickListener {
+final class ShareClickListener implements View.OnClickListener {
    final GalleryController owner;
 
-   SpinnerClickListener(GalleryController controller) {
+   ShareClickListener(GalleryController controller) {
       this.owner = controller;
    }
 
    @Override
    public final void onClick(View v) {
       // String.valueOf turns a null selection into the text "null" instead of throwing.
-      String id = String.valueOf(this.owner.gallery.getSelectedItem());
-      this.owner.activity.sharePicture(id);
+      String path = String.valueOf(this.owner.gallery.getSelectedItem());
+      this.owner.activity.sharePicture(path);
    }
 }

@@ -8,10 +8,10 @@ import android.view.MotionEvent;
  * Overlay of eight rotating blades that open or close like a shutter; blade 7 is drawn first so
  * blade 0 can overlap it.
  */
-public final class RippleAnimationView extends GuiElement
+public final class ShutterAnimationView extends GuiElement
 {
 	float speed;
-	RippleBlade[] blades;
+	ShutterBlade[] blades;
 	Paint paint;
 	public AnimationListener listener;
 	public boolean finished;
@@ -21,7 +21,7 @@ public final class RippleAnimationView extends GuiElement
 	int counter;
 	long lastTime;
 
-	public RippleAnimationView()
+	public ShutterAnimationView()
 	{
 		paint = new Paint();
 		finished = false;
@@ -31,9 +31,9 @@ public final class RippleAnimationView extends GuiElement
 		speed = 0.0f;
 		counter = 0;
 		lastTime = 0;
-		blades = new RippleBlade[8];
+		blades = new ShutterBlade[8];
 		for (int i = 0; i < 8; i++)
-			blades[i] = new RippleBlade(this, (byte)0);
+			blades[i] = new ShutterBlade(this);
 	}
 
 	/**
@@ -45,7 +45,7 @@ public final class RippleAnimationView extends GuiElement
 		for (int i = 0; i < 8; i++)
 		{
 			blades[i].setAngle(20);
-			speed = (float)5;
+			speed = 5;
 		}
 		finished = false;
 	}
@@ -60,7 +60,7 @@ public final class RippleAnimationView extends GuiElement
 		int height2 = height / 2;
 		float max = (float)Math.sqrt(width2 * width2 + height2 * height2);
 		// eight blades placed around the centre, one every 45 degrees
-		blades[0].init(width2 + max * -1f, 0 + max * 0f + height2, (int)max, height * 2, 0f);
+		blades[0].init(width2 + max * -1f, max * 0f + height2, (int)max, height * 2, 0f);
 		blades[1].init(width2 + max * -0.707f, max * -0.707f + height2, (int)max, height * 2, 45f);
 		blades[2].init(width2 + max * 0f, max * -1f + height2, (int)max, height * 2, 90f);
 		blades[3].init(width2 + max * 0.707f, max * -0.707f + height2, (int)max, height * 2, 135f);
@@ -78,14 +78,14 @@ public final class RippleAnimationView extends GuiElement
 		blades[0].pathX[3] = 0f;
 		blades[0].pathY[3] = 0f;
 		blades[3].quad = true;
-		blades[3].pathX[3] = (float)width;
+		blades[3].pathX[3] = width;
 		blades[3].pathY[3] = 0f;
 		blades[4].quad = true;
-		blades[4].pathX[3] = (float)width;
-		blades[4].pathY[3] = (float)height;
+		blades[4].pathX[3] = width;
+		blades[4].pathY[3] = height;
 		blades[7].quad = true;
 		blades[7].pathX[3] = 0f;
-		blades[7].pathY[3] = (float)height;
+		blades[7].pathY[3] = height;
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public final class RippleAnimationView extends GuiElement
 		for (int i = 0; i < 8; i++)
 		{
 			blades[i].setAngle(90);
-			speed = (float)-5;
+			speed = -5;
 		}
 		collapsed = false;
 	}
@@ -143,7 +143,7 @@ public final class RippleAnimationView extends GuiElement
 			{
 				for (int i = 0; i < 8; i++)
 					blades[i].setAngle(90);
-				speed = (float)0;
+				speed = 0;
 				// listener must be set before animating, or reaching an end stop throws.
 				listener.onOpened();
 				finished = true;

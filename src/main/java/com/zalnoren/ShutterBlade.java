@@ -1,6 +1,7 @@
 package com.zalnoren;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -8,7 +9,7 @@ import android.graphics.Path;
  * One blade: a rectangle of four local corners rotated about centerX/centerY, plus the path
  * actually drawn.
  */
-final class RippleBlade
+final class ShutterBlade
 {
 	float centerX;    float centerY;
 	float[] localX;    float[] localY;
@@ -21,9 +22,9 @@ final class RippleBlade
 	Paint strokePaint;
 	boolean intersects;
 	boolean quad;
-	final RippleAnimationView owner;
+	final ShutterAnimationView owner;
 
-	private RippleBlade(RippleAnimationView aview)
+	ShutterBlade(ShutterAnimationView aview)
 	{
 		localX = new float[4];
 		localY = new float[4];
@@ -34,16 +35,11 @@ final class RippleBlade
 		baseAngle = 0.0f;
 		angle = 0.0f;
 		rotation = 0.0f;
-		fillPaint = new Paint(-1);
-		strokePaint = new Paint(-1);
+		fillPaint = new Paint(Color.WHITE);
+		strokePaint = new Paint(Color.WHITE);
 		intersects = false;
 		quad = false;
 		owner = aview;
-	}
-
-	RippleBlade(RippleAnimationView aview, byte unused)
-	{
-		this(aview);
 	}
 
 	/**
@@ -56,8 +52,8 @@ final class RippleBlade
 		rotation = baseAngle + this.angle;
 		for (int i = 0; i < 4; i++)
 		{
-			float x = (float)(localX[i] * Math.cos((rotation * 3.14159265358979323846) / 180D) - localY[i] * Math.sin((rotation * 3.14159265358979323846) / 180D));
-			float y = (float)(localX[i] * Math.sin((rotation * 3.14159265358979323846) / 180D) + localY[i] * Math.cos((rotation * 3.14159265358979323846) / 180D));
+			float x = (float)(localX[i] * Math.cos((rotation * Math.PI) / 180D) - localY[i] * Math.sin((rotation * Math.PI) / 180D));
+			float y = (float)(localX[i] * Math.sin((rotation * Math.PI) / 180D) + localY[i] * Math.cos((rotation * Math.PI) / 180D));
 			x += centerX;
 			y += centerY;
 			screenX[i] = x;
@@ -80,10 +76,10 @@ final class RippleBlade
 		localX[2] = -width;
 		localY[2] = -height;
 		localX[3] = 0.0F;
-		localY[3] = 0 - height;
+		localY[3] = -height;
 		this.baseAngle = baseAngle;
-		fillPaint.setColor(-15658735);
-		strokePaint.setColor(-7829368);
+		fillPaint.setColor(0xFF111111);
+		strokePaint.setColor(Color.GRAY);
 		// Initial pose at 45 degrees until the owner sets a real angle.
 		setAngle(45F);
 	}
@@ -113,17 +109,17 @@ final class RippleBlade
 	}
 
 	// Clips this blade against the neighbouring one where their edges (corner 0 to corner 3) cross.
-	public void intersect(RippleBlade ripplebladeHelper)
+	public void intersect(ShutterBlade neighbour)
 	{
 		IntPoint point = new IntPoint();
 		float startX1 = screenX[0];
 		float startY1 = screenY[0];
 		float endX1 = screenX[3];
 		float endY1 = screenY[3];
-		float startX2 = ripplebladeHelper.screenX[0];
-		float startY2 = ripplebladeHelper.screenY[0];
-		float endX2 = ripplebladeHelper.screenX[3];
-		float endY2 = ripplebladeHelper.screenY[3];
+		float startX2 = neighbour.screenX[0];
+		float startY2 = neighbour.screenY[0];
+		float endX2 = neighbour.screenX[3];
+		float endY2 = neighbour.screenY[3];
 		float denomA = (endY2 - startY2) * (endX1 - startX1) - (endX2 - startX2) * (endY1 - startY1);
 		float denomB = (endY1 - startY1) * (endX2 - startX2) - (endX1 - startX1) * (endY2 - startY2);
 		boolean flag = false;
@@ -146,8 +142,8 @@ final class RippleBlade
 			// neighbour's pivot.
 			pathX[1] = point.x;
 			pathY[1] = point.y;
-			pathX[2] = ripplebladeHelper.screenX[0];
-			pathY[2] = ripplebladeHelper.screenY[0];
+			pathX[2] = neighbour.screenX[0];
+			pathY[2] = neighbour.screenY[0];
 			pathX[0] = screenX[0];
 			pathY[0] = screenY[0];
 		}

@@ -6,7 +6,7 @@ import java.util.Comparator;
 /**
  * Orders files newest first by last-modified time.
  */
-final class LastModifiedComparator2 implements Comparator
+final class NewestFirstComparator implements Comparator
 {
 	@Override
 	public final int compare(Object a, Object b)
