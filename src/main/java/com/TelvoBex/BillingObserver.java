@@ -21,7 +21,6 @@ final class BillingObserver
     @Override
     public final void onRestoreTransactionsResponse()
     {
-        ResponseCode responseCode = ResponseCode.RESULT_OK;
     }
 
     @Override
@@ -41,9 +40,6 @@ final class BillingObserver
     @Override
     public final void onRequestPurchaseResponse(ResponseCode responseCode)
     {
-        if (responseCode != ResponseCode.RESULT_OK) {
-            ResponseCode canceled = ResponseCode.RESULT_USER_CANCELED;
-        }
     }
 
     @Override

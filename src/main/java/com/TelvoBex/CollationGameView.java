@@ -1044,7 +1044,6 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 			
 			
 			
-			ImageButtonView shutterButton = this.shutterButton;				
 			shutterButton.configure(String.valueOf(shutterSeconds)+"s", buttonHeight*5/10,"Shoot,ShootTime", 20+buttonWidth+0, 20, buttonWidth*3/2, buttonHeight,buttonBitmap);
 			shutterButton.listener = this;
 			mainGroup.children.add(shutterButton);	
@@ -1175,8 +1174,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 			evGroup.children.add(defaultEvButton);
 			evGroup.children.add(okEvButton);
 			
-			List<String> whiteBalances=new ArrayList<String>();
-			whiteBalances = parameters.getSupportedWhiteBalance();//白平衡设置			
+			List<String> whiteBalances = parameters.getSupportedWhiteBalance();//白平衡设置			
 			if(whiteBalances !=null)
 			{
 				for (int i = 0; i < whiteBalances.size() ; i++)
@@ -1192,9 +1190,7 @@ public class CollationGameView extends View implements Camera.AutoFocusCallback,
 				whiteBalanceGroup.children.add(okButton);  	
 			}
 			
-			List<String> effects =new ArrayList<String>();
-			
-			effects = parameters.getSupportedColorEffects();//效果设置
+			List<String> effects = parameters.getSupportedColorEffects();//效果设置
 			if(effects !=null) 
 			{
 				for (int i = 0; i < effects.size() ; i++)

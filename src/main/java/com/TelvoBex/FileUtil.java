@@ -27,8 +27,4 @@ public final class FileUtil
         }
         return isWritable;
     }
-
-    public FileUtil()
-    {
-    }
 }
