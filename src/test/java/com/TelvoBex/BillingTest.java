@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 11 (buy the full version) and 12 (restore purchases). */
+/** Buying the full version and restoring purchases. */
 public class BillingTest extends AppTest
 {
     static final String FOREIGN_LICENSE = "0123456789abcdef0123456789abcdef";

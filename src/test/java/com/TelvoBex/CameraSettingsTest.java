@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3 (exposure), 4 (white balance and colour effect) and 7 (focus). */
+/** Exposure, white balance and colour effect, and focus. */
 public class CameraSettingsTest extends AppTest
 {
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the gallery. */
+/** The gallery. */
 public class GalleryTest extends AppTest
 {
     static File picture(String name, long modified) throws Exception

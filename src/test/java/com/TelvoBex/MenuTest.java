@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 14 (back key), 5 (self-timer) and 6 (shutter time). */
+/** The back key, the self-timer and the shutter time. */
 public class MenuTest extends AppTest
 {
     @Test

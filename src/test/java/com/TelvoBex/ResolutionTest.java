@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the resolution menu. */
+/** The resolution menu. */
 public class ResolutionTest extends AppTest
 {
     @Test

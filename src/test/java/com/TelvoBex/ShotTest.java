@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 8 (shoot), 9 (colour tuning) and 10 (save). */
+/** Shooting, colour tuning and saving. */
 public class ShotTest extends AppTest
 {
     static final int W = 320;
